@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: a mouse button (1 primary, 3 secondary) with its modifier bits (1 = shift).
+package net.minecraft.client.input;
+
+public record MouseButtonInfo(int button, int modifiers) {
+    public static final int SHIFT = 1;
+
+    public boolean hasShiftDown() { return (modifiers & SHIFT) != 0; }
+}

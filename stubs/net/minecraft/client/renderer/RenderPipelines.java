@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: the render pipelines GUI blits name.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("minecraft:pipeline/gui_textured");
+
+    private RenderPipelines() {}
+}

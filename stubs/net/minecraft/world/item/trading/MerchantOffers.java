@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: a merchant's list of offers.
+package net.minecraft.world.item.trading;
+
+import java.util.ArrayList;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
+    private static final long serialVersionUID = 1L;
+}

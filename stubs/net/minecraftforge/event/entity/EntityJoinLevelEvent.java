@@ -1,0 +1,20 @@
+// Stand-in for Forge: posted when an entity is added to a (server) level.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.bus.EventBus;
+
+public final class EntityJoinLevelEvent {
+    public static final EventBus<EntityJoinLevelEvent> BUS = new EventBus<>();
+    private final Entity entity;
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        this.entity = entity;
+        this.level = level;
+    }
+
+    public Entity getEntity() { return entity; }
+    public Level getLevel() { return level; }
+}

@@ -40,6 +40,7 @@ public class Minecraft {
 
     // Host: the local player and a client-side view of its level.
     public void setLocalPlayer(ServerPlayer localPlayer) {
+        gui.setScreen(null);
         player = localPlayer;
         level = new Level(localPlayer.level().getServer(), localPlayer.level().dimension(), true);
     }

@@ -112,9 +112,9 @@ public class MinecraftServer {
     public ServerPlayer respawn(ServerPlayer old) {
         ServerPlayer player = new ServerPlayer(this, overworld(), old.getGameProfile());
         player.setPos(0.5, Level.GROUND, 0.5);
+        old.kill(); // the original is dead (and out of the level) when Clone is posted, as after a real death
         PlayerEvent.Clone.BUS.post(new PlayerEvent.Clone(old, player, true));
         playerList.replace(old, player);
-        old.kill();
         overworld().addFreshEntity(player);
         if (Minecraft.getInstance().player == old) Minecraft.getInstance().setLocalPlayer(player);
         return player;

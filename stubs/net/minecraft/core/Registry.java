@@ -26,12 +26,6 @@ public final class Registry<T> {
     public T get(Identifier id) { return byId.get(id); }
     public Identifier getKey(T value) { return byValue.get(value); }
 
-    public Holder<T> holder(Identifier id) {
-        T value = byId.get(id);
-        if (value == null) throw new IllegalArgumentException("No " + id + " in " + name);
-        return new Holder<>(id, value);
-    }
-
     public Holder<T> wrap(T value) { return new Holder<>(getKey(value), value); }
     public Collection<T> values() { return Collections.unmodifiableCollection(byId.values()); }
     public Set<Identifier> keys() { return Collections.unmodifiableSet(byId.keySet()); }

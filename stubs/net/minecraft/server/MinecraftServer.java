@@ -70,8 +70,6 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public PlayerList getPlayerList() { return playerList; }
-    /** Host: ticks run so far. */
-    public int getTickCount() { return tickCount; }
 
     /** Host: a new player at (0.5, 64, 0.5) in the overworld, logged in. */
     public ServerPlayer addPlayer(String name) {

@@ -47,9 +47,7 @@ public class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
-    public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 

@@ -16,6 +16,5 @@ public final class CustomPayloadEvent {
 
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-        public boolean isPacketHandled() { return packetHandled; }
     }
 }

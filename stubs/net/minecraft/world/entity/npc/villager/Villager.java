@@ -40,14 +40,11 @@ public class Villager extends Entity implements Merchant {
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public boolean isSleeping() { return sleeping; }
     /** Host: puts the villager to bed. */
-    public void startSleeping() { sleeping = true; }
     public void stopSleeping() { sleeping = false; }
     public boolean isBaby() { return baby; }
     public void setBaby(boolean baby) { this.baby = baby; }
 
-    public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float rot) { yHeadRot = rot; }
-    public float getYBodyRot() { return yBodyRot; }
     public void setYBodyRot(float rot) { yBodyRot = rot; }
 
     @Override public MerchantOffers getOffers() { return offers; }

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.resources.Identifier;
 
 public final class Registry<T> {
@@ -28,6 +27,5 @@ public final class Registry<T> {
 
     public Holder<T> wrap(T value) { return new Holder<>(getKey(value), value); }
     public Collection<T> values() { return Collections.unmodifiableCollection(byId.values()); }
-    public Set<Identifier> keys() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public String toString() { return "Registry[" + name + "]"; }
 }

@@ -38,7 +38,6 @@ public final class ModLoader {
     private static final List<String> VANILLA = List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items");
     private static boolean started;
     private static RuntimeException failure;
-    private static Object mod;
 
     private ModLoader() {}
 
@@ -54,9 +53,6 @@ public final class ModLoader {
             throw failure;
         }
     }
-
-    /** Host: the constructed @Mod instance (null before load()). */
-    public static synchronized Object mod() { return mod; }
 
     private static void doLoad() throws Exception {
         ClassLoader loader = ModLoader.class.getClassLoader();
@@ -81,7 +77,7 @@ public final class ModLoader {
         String id = main.getAnnotation(Mod.class).value();
 
         FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
-        mod = unwrap(() -> main.getConstructor(FMLJavaModLoadingContext.class).newInstance(context));
+        unwrap(() -> main.getConstructor(FMLJavaModLoadingContext.class).newInstance(context));
         for (Class<?> type : subscribers) {
             String owner = type.getAnnotation(Mod.EventBusSubscriber.class).modid();
             if (owner.isEmpty() || owner.equals(id)) subscribe(type);

@@ -16,14 +16,9 @@ import net.minecraftforge.event.network.CustomPayloadEvent;
 
 public final class SimpleChannel {
     private final Identifier name;
-    private final int protocolVersion;
     private final Map<Class<?>, Message<?>> messages = new HashMap<>();
-    private int sent;
 
-    SimpleChannel(Identifier name, int protocolVersion) {
-        this.name = name;
-        this.protocolVersion = protocolVersion;
-    }
+    SimpleChannel(Identifier name) { this.name = name; }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(type, id, direction);
@@ -34,17 +29,11 @@ public final class SimpleChannel {
         if (registered == null) throw new IllegalArgumentException("Unregistered message on " + name + ": " + message.getClass().getName());
         if (registered.direction() != target.direction())
             throw new IllegalArgumentException(message.getClass().getSimpleName() + " is " + registered.direction() + ", sent " + target.direction());
-        sent++;
         Player local = Minecraft.getInstance().player;
         boolean toClient = target.direction() == NetworkDirection.PLAY_TO_CLIENT;
         ServerPlayer sender = !toClient && local instanceof ServerPlayer player ? player : null;
         registered.deliver(message, toClient ? target.player() != local : sender == null, sender);
     }
-
-    /** Host: how many messages were sent on this channel (delivered or dropped). */
-    public int sent() { return sent; }
-
-    public int protocolVersion() { return protocolVersion; }
 
     private record Message<M>(Class<M> type, int id, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
                               Function<FriendlyByteBuf, M> decoder, BiConsumer<M, CustomPayloadEvent.Context> handler) {

@@ -20,17 +20,14 @@ public class GuiGraphicsExtractor {
     private final List<String> items = new ArrayList<>();
     private final List<Boolean> foils = new ArrayList<>();
     private final List<List<String>> tooltips = new ArrayList<>();
-    private int fills;
 
     public Matrix3x2fStack pose() { return pose; }
 
     public void fill(int x1, int y1, int x2, int y2, int argb) {
-        fills++;
         ops.add("fill " + x1 + "," + y1 + "," + x2 + "," + y2 + " #" + Integer.toHexString(argb));
     }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int argbFrom, int argbTo) {
-        fills++;
         ops.add("gradient " + x1 + "," + y1 + "," + x2 + "," + y2 + " #" + Integer.toHexString(argbFrom) + "-#" + Integer.toHexString(argbTo));
     }
 
@@ -74,5 +71,4 @@ public class GuiGraphicsExtractor {
     public List<String> items() { return items; }
     public List<Boolean> foils() { return foils; }
     public List<List<String>> tooltips() { return tooltips; }
-    public int fills() { return fills; }
 }

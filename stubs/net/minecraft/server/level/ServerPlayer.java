@@ -28,17 +28,11 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
     private int containerCounter;
-    private int merchantOfferUpdates;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) { super(level, profile); }
 
-    /** Records that the offers were sent to the client (client and server share the same offers). */
-    public void sendMerchantOffers(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
-        merchantOfferUpdates++;
-    }
-
-    /** Host: how many times merchant offers were sent to this player. */
-    public int merchantOfferUpdates() { return merchantOfferUpdates; }
+    /** Nothing to send: client and server share the same offers. */
+    public void sendMerchantOffers(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {}
 
     /** Host: opens a menu (next container id), posts PlayerContainerEvent.Open and shows its screen on the client. */
     public void openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraData) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the players on a server (kept in memory; saving only counts).
+// Stand-in for Minecraft: the players on a server (kept in memory, so saving writes nothing).
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
-    private int saves;
 
     public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
 
@@ -18,10 +17,8 @@ public class PlayerList {
         return null;
     }
 
-    /** Players stay in memory; a save is only counted. */
-    public void save(ServerPlayer player) { saves++; }
-    /** Host: how many times a player was saved. */
-    public int saves() { return saves; }
+    /** Players stay in memory: nothing to write. */
+    public void save(ServerPlayer player) {}
 
     /** Host: list changes made by the server. */
     public void add(ServerPlayer player) { players.add(player); }

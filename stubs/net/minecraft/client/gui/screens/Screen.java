@@ -16,7 +16,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-
     // Host: called by Gui.setScreen when the screen is shown.
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -22,8 +22,7 @@ public class DimensionDataStorage {
 
     public DimensionDataStorage(Path folder) { this.folder = folder; }
 
-    /** Host: the file a saved data type lives in. */
-    public Path file(SavedDataType<?> type) {
+    private Path file(SavedDataType<?> type) {
         return folder.resolve(type.id().getNamespace() + "_" + type.id().getPath().replace('/', '_') + ".dat");
     }
 
@@ -58,7 +57,6 @@ public class DimensionDataStorage {
         CompoundTag root = new CompoundTag();
         root.put("data", entry.type().codec().encodeStart(NbtOps.INSTANCE, entry.data()).getOrThrow());
         try {
-            Files.createDirectories(folder);
             NbtIo.write(root, file);
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot write " + file, e);

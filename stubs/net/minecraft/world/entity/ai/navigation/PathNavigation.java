@@ -18,8 +18,6 @@ public class PathNavigation {
     }
 
     public void stop() { target = null; }
-    /** Host: the point being walked to, or null. */
-    public Vec3 target() { return target; }
 
     /** Host: one step toward the target. */
     public void tick() {

@@ -39,7 +39,6 @@ public class Villager extends Entity implements Merchant {
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public boolean isSleeping() { return sleeping; }
-    /** Host: puts the villager to bed. */
     public void stopSleeping() { sleeping = false; }
     public boolean isBaby() { return baby; }
     public void setBaby(boolean baby) { this.baby = baby; }

@@ -9,8 +9,6 @@ public class LootContext {
     private final RandomSource random;
     private final LootTable lootTable;
 
-    public LootContext(Identifier table, RandomSource random) { this(table, random, LootTable.EMPTY); }
-
     public LootContext(Identifier table, RandomSource random, LootTable lootTable) {
         this.table = table;
         this.random = random;

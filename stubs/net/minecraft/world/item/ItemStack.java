@@ -2,14 +2,14 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.Dynamic;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.component.TooltipDisplay;
@@ -19,8 +19,36 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
     // Saved as {id, count, components: {<component id>: value}}; each value goes through its component's codec.
-    private static final Codec<Map<String, Dynamic<?>>> FIELDS = Codec.unboundedMap(Codec.STRING, Codec.PASSTHROUGH);
-    public static final Codec<ItemStack> CODEC = FIELDS.xmap(ItemStack::fromFields, ItemStack::toFields);
+    public static final Codec<ItemStack> CODEC = new Codec<>() {
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, ItemStack stack) {
+            Map<String, T> fields = new LinkedHashMap<>();
+            fields.put("id", ops.createString(stack.getItem().id().toString()));
+            fields.put("count", ops.createNumeric(stack.getCount()));
+            if (!stack.isEmpty() && !stack.components.isEmpty()) {
+                Map<String, T> saved = new LinkedHashMap<>();
+                stack.components.forEach((type, value) -> saved.put(type.id().toString(), encodeComponent(type, ops, value)));
+                fields.put("components", ops.createMap(saved));
+            }
+            return DataResult.success(ops.createMap(fields));
+        }
+
+        public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
+            return ops.getMap(input).map(fields -> {
+                Identifier id = Identifier.parse(Codec.STRING.parse(ops, field(fields, "id")).getOrThrow());
+                Item item = ForgeRegistries.ITEMS.get(id);
+                if (item == null) throw new IllegalArgumentException("Unknown item " + id);
+                int count = Codec.INT.parse(ops, field(fields, "count")).getOrThrow();
+                if (item == Items.AIR || count <= 0) return EMPTY;
+                ItemStack stack = new ItemStack(item, count);
+                if (fields.containsKey("components")) ops.getMap(fields.get("components")).getOrThrow().forEach((key, value) -> {
+                    DataComponentType<?> type = DataComponents.byId(Identifier.parse(key));
+                    if (type == null) throw new IllegalArgumentException("Unknown data component " + key);
+                    stack.components.put(type, type.codec().parse(ops, value).getOrThrow());
+                });
+                return stack;
+            });
+        }
+    };
 
     private final Item item;
     private int count;
@@ -87,42 +115,14 @@ public final class ItemStack {
 
     @Override public String toString() { return getCount() + " " + getItem(); }
 
-    private static <A> Dynamic<?> nbt(Codec<A> codec, A value) {
-        return new Dynamic<>(NbtOps.INSTANCE, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
-    }
-
-    private static <A> A read(Codec<A> codec, Dynamic<?> value) {
-        if (value == null) throw new IllegalArgumentException("Missing field in item stack");
-        return codec.parse(NbtOps.INSTANCE, value.convert(NbtOps.INSTANCE).getValue()).getOrThrow();
-    }
-
-    private Map<String, Dynamic<?>> toFields() {
-        Map<String, Dynamic<?>> fields = new LinkedHashMap<>();
-        fields.put("id", nbt(Codec.STRING, getItem().id().toString()));
-        fields.put("count", nbt(Codec.INT, getCount()));
-        if (!isEmpty() && !components.isEmpty()) {
-            Map<String, Dynamic<?>> saved = new LinkedHashMap<>();
-            components.forEach((type, value) -> saved.put(type.id().toString(), encodeComponent(type, value)));
-            fields.put("components", nbt(FIELDS, saved));
-        }
-        return fields;
+    private static <T> T field(Map<String, T> fields, String name) {
+        T value = fields.get(name);
+        if (value == null) throw new IllegalArgumentException("Missing field in item stack: " + name);
+        return value;
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> Dynamic<?> encodeComponent(DataComponentType<T> type, Object value) { return nbt(type.codec(), (T) value); }
-
-    private static ItemStack fromFields(Map<String, Dynamic<?>> fields) {
-        Identifier id = Identifier.parse(read(Codec.STRING, fields.get("id")));
-        Item item = ForgeRegistries.ITEMS.get(id);
-        if (item == null) throw new IllegalArgumentException("Unknown item " + id);
-        int count = read(Codec.INT, fields.get("count"));
-        if (item == Items.AIR || count <= 0) return EMPTY;
-        ItemStack stack = new ItemStack(item, count);
-        if (fields.containsKey("components")) read(FIELDS, fields.get("components")).forEach((key, value) -> {
-            DataComponentType<?> type = DataComponents.byId(Identifier.parse(key));
-            if (type == null) throw new IllegalArgumentException("Unknown data component " + key);
-            stack.components.put(type, read(type.codec(), value));
-        });
-        return stack;
+    private static <A, T> T encodeComponent(DataComponentType<A> type, DynamicOps<T> ops, Object value) {
+        return type.codec().encodeStart(ops, (A) value).getOrThrow();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the en_us translations of every assets/<ns>/lang/en_us.json on the class path.
+// Stand-in for Minecraft: the en_us translations of every assets/<ns>/lang/en_us.json in the class-path folders.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -17,8 +16,6 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 public final class Language {
     private static Language instance;
@@ -38,20 +35,11 @@ public final class Language {
         Map<String, String> table = new HashMap<>();
         try {
             for (URL root : Collections.list(Language.class.getClassLoader().getResources("assets"))) {
-                if (root.getProtocol().equals("jar")) {
-                    JarURLConnection connection = (JarURLConnection) root.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
-                        for (JarEntry entry : Collections.list(jar.entries())) {
-                            if (entry.getName().matches("assets/[^/]+/lang/en_us\\.json")) read(jar.getInputStream(entry), table);
-                        }
-                    }
-                } else {
-                    try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(Path.of(root.toURI()))) {
-                        for (Path ns : namespaces) {
-                            Path file = ns.resolve("lang/en_us.json");
-                            if (Files.isRegularFile(file)) read(Files.newInputStream(file), table);
-                        }
+                if (!root.getProtocol().equals("file")) continue;
+                try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(Path.of(root.toURI()))) {
+                    for (Path ns : namespaces) {
+                        Path file = ns.resolve("lang/en_us.json");
+                        if (Files.isRegularFile(file)) read(Files.newInputStream(file), table);
                     }
                 }
             }

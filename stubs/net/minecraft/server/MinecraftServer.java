@@ -10,12 +10,9 @@ import com.mojang.serialization.MapCodec;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -192,18 +189,12 @@ public class MinecraftServer {
         return map;
     }
 
-    /** Every data/<ns>/<dir>/**.json: class path first, then the world's data packs (later files override earlier ones). */
+    /** Every data/<ns>/<dir>/**.json: class-path folders first, then the world's data packs (later files override earlier ones). */
     private List<Map.Entry<Identifier, JsonElement>> readData(String dir) {
         List<Map.Entry<Identifier, JsonElement>> out = new ArrayList<>();
         try {
-            for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
-                if (url.getProtocol().equals("jar")) {
-                    Path jar = Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI());
-                    try (FileSystem fs = FileSystems.newFileSystem(jar)) { scan(fs.getPath("/data"), dir, out); }
-                } else if (url.getProtocol().equals("file")) {
-                    scan(Path.of(url.toURI()), dir, out);
-                }
-            }
+            for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data")))
+                if (url.getProtocol().equals("file")) scan(Path.of(url.toURI()), dir, out);
             Path packs = worldFolder.resolve("datapacks");
             if (Files.isDirectory(packs)) try (Stream<Path> s = Files.list(packs)) {
                 for (Path pack : s.sorted().toList()) scan(pack.resolve("data"), dir, out);
@@ -221,7 +212,7 @@ public class MinecraftServer {
         for (Path ns : namespaces) {
             Path base = ns.resolve(dir);
             if (!Files.isDirectory(base)) continue;
-            String namespace = ns.getFileName().toString().replace("/", "");
+            String namespace = ns.getFileName().toString();
             List<Path> files;
             try (Stream<Path> s = Files.walk(base)) { files = s.filter(p -> p.toString().endsWith(".json")).sorted().toList(); }
             for (Path file : files) {

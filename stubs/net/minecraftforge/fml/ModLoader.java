@@ -7,12 +7,8 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -34,7 +30,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ModLoader {
     private static final String MODS_TOML = "META-INF/mods.toml";
-    private static final String FALLBACK_MOD_CLASS = "dev/zalveto/ZalveTo.class";
     private static final List<String> VANILLA = List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items");
     private static boolean started;
     private static RuntimeException failure;
@@ -57,22 +52,20 @@ public final class ModLoader {
     private static void doLoad() throws Exception {
         ClassLoader loader = ModLoader.class.getClassLoader();
         for (String vanilla : VANILLA) Class.forName(vanilla, true, loader);
+        // A mods.toml in a class-path folder marks a mod's classes; the @Mod class carries its modId.
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
-        // Each mods.toml on the class path marks a mod's root; without one, the root holding the default mod class.
-        List<URL> tomls = Collections.list(loader.getResources(MODS_TOML));
-        for (int i = 0; modClass == null && i <= tomls.size(); i++) {
-            URL resource = i < tomls.size() ? tomls.get(i) : loader.getResource(FALLBACK_MOD_CLASS);
-            if (resource == null) break;
-            String modId = i < tomls.size() ? modId(resource) : null;
+        for (URL toml : Collections.list(loader.getResources(MODS_TOML))) {
+            if (modClass != null || !toml.getProtocol().equals("file")) continue;
+            String modId = modId(toml);
             subscribers.clear();
-            for (Class<?> type : annotatedClasses(root(resource, i < tomls.size() ? MODS_TOML : FALLBACK_MOD_CLASS), loader)) {
+            for (Class<?> type : annotatedClasses(Path.of(toml.toURI()).getParent().getParent(), loader)) {
                 Mod main = type.getAnnotation(Mod.class);
-                if (main != null && modClass == null && (modId == null || modId.equals(main.value()))) modClass = type;
+                if (main != null && modClass == null && main.value().equals(modId)) modClass = type;
                 if (type.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(type);
             }
         }
-        if (modClass == null) throw new IllegalStateException("No @Mod class found (" + MODS_TOML + " or " + FALLBACK_MOD_CLASS + ")");
+        if (modClass == null) throw new IllegalStateException("No @Mod class found beside a " + MODS_TOML);
         Class<?> main = modClass;
         String id = main.getAnnotation(Mod.class).value();
 
@@ -102,25 +95,14 @@ public final class ModLoader {
         }
     }
 
-    // The class-path entry (directory or jar) that holds the given resource.
-    private static Path root(URL resource, String name) throws IOException, URISyntaxException {
-        if (resource.getProtocol().equals("jar")) return Path.of(((JarURLConnection) resource.openConnection()).getJarFileURL().toURI());
-        Path path = Path.of(resource.toURI());
-        for (int i = name.split("/").length; i > 0; i--) path = path.getParent();
-        return path;
-    }
-
     // Classes under root whose bytes mention the @Mod annotations, loaded without initialising them, in name order.
     private static List<Class<?>> annotatedClasses(Path root, ClassLoader loader) throws IOException, ClassNotFoundException {
         List<String> names = new ArrayList<>();
-        try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root)) {
-            Path base = jar == null ? root : jar.getPath("/");
-            try (Stream<Path> files = Files.walk(base)) {
-                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                    if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/minecraftforge/fml/common/Mod")) continue;
-                    String rel = base.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                    names.add(rel.substring(0, rel.length() - ".class".length()));
-                }
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/minecraftforge/fml/common/Mod")) continue;
+                String rel = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                names.add(rel.substring(0, rel.length() - ".class".length()));
             }
         }
         names.sort(null);

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int imageWidth = 176, imageHeight = 166;
@@ -35,18 +34,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        hoveredSlot = null;
+        hoveredSlot = slotAt(mouseX, mouseY);
         graphics.pose().pushMatrix();
         graphics.pose().translate(leftPos, topPos);
-        for (Slot slot : menu.slots) {
-            if (!slot.isActive()) continue;
-            ItemStack stack = slot.getItem();
-            if (!stack.isEmpty()) graphics.item(stack, slot.x, slot.y);
-            if (isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)) {
-                hoveredSlot = slot;
-                if (slot.isHighlightable()) graphics.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
-            }
-        }
+        for (Slot slot : menu.slots) if (slot.isActive() && slot.hasItem()) graphics.item(slot.getItem(), slot.x, slot.y);
+        if (hoveredSlot != null && hoveredSlot.isHighlightable())
+            graphics.fill(hoveredSlot.x, hoveredSlot.y, hoveredSlot.x + 16, hoveredSlot.y + 16, 0x80FFFFFF);
         extractLabels(graphics, mouseX, mouseY);
         graphics.pose().popMatrix();
         if (!menu.getCarried().isEmpty()) graphics.item(menu.getCarried(), mouseX - 8, mouseY - 8);

@@ -21,7 +21,7 @@ import net.minecraftforge.client.event.RenderHandEvent;
 
 public class Minecraft {
     public static final int WIDTH = 960, HEIGHT = 540;
-    public static final int KEY_ESCAPE = 41;
+    public static final int KEY_ESCAPE = 256;
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Gui gui = new Gui(this);
@@ -62,7 +62,7 @@ public class Minecraft {
         if (gui.screen() != null) gui.screen().tick();
     }
 
-    // Host input: button 1 primary, 3 secondary; shift makes a quick move in container screens.
+    // Host input: button 0 primary, 1 secondary; shift makes a quick move in container screens.
     public boolean click(double x, double y, int button) { return click(x, y, button, false); }
 
     public boolean click(double x, double y, int button, boolean shift) {
@@ -84,7 +84,7 @@ public class Minecraft {
         return new MouseButtonEvent(x, y, new MouseButtonInfo(button, shift ? MouseButtonInfo.SHIFT : 0));
     }
 
-    // Host input: a keyboard usage id; Escape closes the screen when the screen does not handle it.
+    // Host input: the game's key code; Escape closes the screen when the screen does not handle it.
     public boolean key(int keyCode) {
         Screen screen = gui.screen();
         if (screen == null) return false;

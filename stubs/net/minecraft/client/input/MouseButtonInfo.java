@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a mouse button (1 primary, 3 secondary) with its modifier bits (1 = shift).
+// Stand-in for Minecraft: a mouse button (0 primary, 1 secondary) with its modifier bits (1 = shift).
 package net.minecraft.client.input;
 
 public record MouseButtonInfo(int button, int modifiers) {

@@ -72,12 +72,12 @@ class AlbumTest {
         ItemStack book = player.getInventory().getItem(0);
         AlbumMenu menu = open(InteractionHand.MAIN_HAND);
         int dragon = AlbumCatalog.index("sun_dragon");
-        press(POCKETS + 1, 1, false);
-        overBook(1);
+        press(POCKETS + 1, 0, false);
+        overBook(0);
         assertTrue(player.getInventory().getItem(1).isEmpty());
         assertTrue(menu.getCarried().isEmpty());
         assertEquals(AlbumCatalog.ENTRIES.get(dragon).spread(), menu.spread());
-        MC.key(41);
+        MC.key(256);
         assertNull(MC.gui.screen());
         assertSame(player.inventoryMenu, player.containerMenu);
         assertEquals(1, AlbumInventory.count(book));
@@ -85,7 +85,7 @@ class AlbumTest {
         menu = open(InteractionHand.MAIN_HAND);
         assertTrue(menu.album.getItem(dragon).is(ModContent.CARDS.get("sun_dragon").get()));
         assertTrue(MC.render(0, 0).texts().contains("1 / " + POCKETS));
-        MC.key(79);
+        MC.key(262);
         assertEquals(List.of(List.of("Not collected yet")), hover(AlbumCatalog.SPREADS.get(1).entries().get(0).index()));
         MC.gameMode.handleInventoryButtonClick(menu.containerId, 2 + menu.firstSpread(AlbumCatalog.ENTRIES.get(dragon).card().rarity()));
         assertEquals("Sun Dragon Card", hover(dragon).get(0).get(0));
@@ -97,17 +97,17 @@ class AlbumTest {
         AlbumMenu menu = open(InteractionHand.MAIN_HAND);
         int moss = AlbumCatalog.index("moss_sprite"), fox = AlbumCatalog.index("ember_fox");
         double[] from = at(POCKETS + 2);
-        MC.click(from[0], from[1], 3);
-        MC.drag(400, 150, 3, -100, -300);
-        MC.release(400, 150, 3);
+        MC.click(from[0], from[1], 1);
+        MC.drag(400, 150, 1, -100, -300);
+        MC.release(400, 150, 1);
         assertFalse(menu.album.getItem(fox).isEmpty());
         assertEquals(AlbumCatalog.ENTRIES.get(fox).spread(), menu.spread());
 
-        press(POCKETS + 1, 1, true);
+        press(POCKETS + 1, 0, true);
         assertEquals(2, player.getInventory().getItem(1).getCount());
         assertEquals(AlbumCatalog.ENTRIES.get(moss).spread(), menu.spread());
         assertEquals(0, menu.duplicateNotice());
-        press(POCKETS + 1, 1, true);
+        press(POCKETS + 1, 0, true);
         assertEquals(2, player.getInventory().getItem(1).getCount());
         assertEquals(1, menu.duplicateNotice());
         assertFalse(screen().duplicateMessageVisible());
@@ -115,8 +115,8 @@ class AlbumTest {
         assertTrue(screen().duplicateMessageVisible());
         assertTrue(MC.render(0, 0).texts().contains("This card is already in your album"));
 
-        press(POCKETS + 1, 1, false);
-        overBook(1);
+        press(POCKETS + 1, 0, false);
+        overBook(0);
         assertEquals(2, menu.getCarried().getCount());
         assertEquals(2, menu.duplicateNotice());
         assertEquals(2, AlbumInventory.count(player.getInventory().getItem(0)));
@@ -128,15 +128,15 @@ class AlbumTest {
         AlbumMenu menu = open(InteractionHand.MAIN_HAND);
         ItemStack book = player.getInventory().getItem(0);
         int moss = AlbumCatalog.index("moss_sprite"), phoenix = AlbumCatalog.index("star_phoenix");
-        press(POCKETS + 1, 1, true);
-        press(POCKETS + 2, 1, true);
+        press(POCKETS + 1, 0, true);
+        press(POCKETS + 2, 0, true);
         assertEquals(2, AlbumInventory.count(book));
         for (var input : List.of(ContainerInput.PICKUP, ContainerInput.QUICK_MOVE))
             MC.gameMode.handleInventoryMouseClick(menu.containerId, moss, 0, input);
         assertFalse(menu.album.getItem(moss).isEmpty());
         assertTrue(menu.getCarried().isEmpty());
 
-        press(phoenix, 1, true);
+        press(phoenix, 0, true);
         assertTrue(menu.album.getItem(phoenix).isEmpty());
         assertTrue(player.getInventory().getItem(1).is(ModContent.CARDS.get("star_phoenix").get()));
         assertEquals(1, AlbumInventory.count(book));
@@ -148,15 +148,15 @@ class AlbumTest {
         player.getInventory().setSelectedSlot(2);
         ItemStack book = player.getInventory().getItem(2);
         AlbumMenu menu = open(InteractionHand.MAIN_HAND);
-        press(POCKETS + 2, 1, false);
-        press(POCKETS + 2, 1, true);
+        press(POCKETS + 2, 0, false);
+        press(POCKETS + 2, 0, true);
         assertTrue(menu.getCarried().isEmpty());
         MC.gameMode.handleInventoryMouseClick(menu.containerId, POCKETS + 2, 0, ContainerInput.SWAP);
         MC.gameMode.handleInventoryMouseClick(menu.containerId, POCKETS, 2, ContainerInput.SWAP);
         assertSame(book, player.getInventory().getItem(2));
         MC.gameMode.handleInventoryMouseClick(menu.containerId, POCKETS, 1, ContainerInput.SWAP);
         assertTrue(player.getInventory().getItem(0).is(ModContent.CARDS.get("ember_fox").get()));
-        MC.key(41);
+        MC.key(256);
 
         player.getInventory().setItem(40, book);
         player.getInventory().setItem(2, ItemStack.EMPTY);
@@ -164,8 +164,8 @@ class AlbumTest {
         assertEquals(40, menu.bookSlot);
         MC.gameMode.handleInventoryMouseClick(menu.containerId, POCKETS, 40, ContainerInput.SWAP);
         assertSame(book, player.getInventory().getItem(40));
-        press(POCKETS, 1, false);
-        overBook(1);
+        press(POCKETS, 0, false);
+        overBook(0);
         assertEquals(1, AlbumInventory.count(book));
     }
 
@@ -174,14 +174,16 @@ class AlbumTest {
         hotbar(new ItemStack(ModContent.ALBUM.get()));
         AlbumMenu menu = open(InteractionHand.MAIN_HAND);
         int last = AlbumCatalog.SPREADS.size() - 1;
-        MC.key(80);
+        MC.key(263);
         assertFalse(menu.clickMenuButton(player, 0));
         assertEquals(0, menu.spread());
-        MC.key(79);
-        MC.key(78);
+        MC.key(262);
+        MC.key(267);
         assertEquals(2, menu.spread());
-        MC.key(75);
+        MC.key(266);
         assertEquals(1, menu.spread());
+        MC.click(screen().getGuiLeft() + 450, screen().getGuiTop() + 325, 0);
+        assertEquals(2, menu.spread());
         assertTrue(menu.clickMenuButton(player, 2 + last));
         assertEquals(last, menu.spread());
         for (int id : new int[] {1, 3 + last, -1, AlbumMenu.INSERT_CARRIED}) assertFalse(menu.clickMenuButton(player, id));

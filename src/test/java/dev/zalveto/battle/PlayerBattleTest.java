@@ -99,7 +99,7 @@ class PlayerBattleTest {
     void click(float x, float y) {
         float s = Math.min(948 / 960f, 528 / 620f);
         mc.render(0, 0);
-        mc.click((960 - 960 * s) / 2 + x * s, (540 - 620 * s) / 2 + y * s, 1);
+        mc.click((960 - 960 * s) / 2 + x * s, (540 - 620 * s) / 2 + y * s, 0);
         server.tick(1);
     }
 

@@ -27,6 +27,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class PackOpeningTest {
@@ -49,7 +50,7 @@ class PackOpeningTest {
         return player;
     }
 
-    @Test void usingAPackGivesFiveCardsAndShowsThemOnTheOpeningScreen() throws Exception {
+    @Test @Timeout(30) void usingAPackGivesFiveCardsAndShowsThemOnTheOpeningScreen() throws Exception {
         ServerPlayer player = new MinecraftServer(world).addPlayer("Alex");
         player.getInventory().setItem(0, new ItemStack(ModContent.NORMAL.get()));
         mc.gameMode.useItem(InteractionHand.MAIN_HAND);
@@ -62,17 +63,17 @@ class PackOpeningTest {
         // swipe through the five cards with Space, as fast as the reveal allows, until the summary shows
         Identifier complete = Identifier.parse("zalveto:pack_complete");
         mc.getSoundManager().instances().clear();
-        while (!mc.getSoundManager().played().contains(complete)) { mc.render(480, 270); mc.key(44); Thread.sleep(40); }
+        while (!mc.getSoundManager().played().contains(complete)) { mc.render(480, 270); mc.key(32); Thread.sleep(40); }
         Thread.sleep(800);
         List<String> texts = mc.render(0, 0).texts();
         assertEquals(names, IntStream.range(0, 5).mapToObj(i -> texts.get(i * 7)).toList());
 
-        assertTrue(mc.click(480 + 2 * 183.5, 270, 1));
+        assertTrue(mc.click(480 + 2 * 183.5, 270, 0));
         assertInstanceOf(CardInspectScreen.class, mc.gui.screen());
         assertEquals(names.get(4), mc.render(480, 270).texts().get(0));
-        mc.key(41);
+        mc.key(256);
         assertSame(screen, mc.gui.screen());
-        assertTrue(mc.click(480, 505, 1));
+        assertTrue(mc.click(480, 505, 0));
         assertNull(mc.gui.screen());
     }
 

@@ -72,12 +72,12 @@ class CardItemTest {
         assertEquals(List.of(Identifier.parse("zalveto:textures/card/art/sun_dragon.png"),
                 Identifier.parse("zalveto:textures/card/frame/legendary.png")), g.blits());
         assertEquals(1, p.getItemInHand(MAIN_HAND).getCount());
-        mc.key(41);
+        mc.key(256);
         assertNull(mc.gui.screen());
         Screen parent = new Screen(Component.literal("parent")) {};
         mc.gui.setScreen(parent);
         mc.gui.setScreen(new CardInspectScreen(CardCatalog.get("moss_sprite"), parent));
-        mc.key(41);
+        mc.key(256);
         assertSame(parent, mc.gui.screen());
     }
 
@@ -109,7 +109,7 @@ class CardItemTest {
             open.run();
             shown.add(mc.gui.screen().getClass().getSimpleName());
             assertFalse(hands(), shown.toString());
-            mc.key(41);
+            mc.key(256);
             assertNull(mc.gui.screen());
             assertTrue(hands());
         }

@@ -65,7 +65,7 @@ class CardTraderTest {
 
     void clickTrader() {
         mc.render(0, 0);
-        mc.click(480, 283, 1);
+        mc.click(480, 283, 0);
         server.tick(1);
     }
 

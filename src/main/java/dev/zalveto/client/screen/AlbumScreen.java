@@ -201,7 +201,7 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 		double y = event.y();
 		int button = event.button();
 		insertGesture = false;
-		if (button == 1 || button == 3) {
+		if (button == 0 || button == 1) {
 			insertGesture = menu.getCarried().getItem() instanceof CardItem;
 			if (insertGesture && bookArea(x, y)) {
 				return true;
@@ -215,7 +215,7 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 				}
 			}
 		}
-		if (button == 1) {
+		if (button == 0) {
 			if (super.isHovering(13, bookHeight - 23, 23, 18, x, y) && menu.spread() > 0) return turn(0);
 			if (super.isHovering(imageWidth - 35, bookHeight - 23, 23, 18, x, y) && menu.spread() < AlbumCatalog.SPREADS.size() - 1) return turn(1);
 			for (var r : CardRarity.values()) {
@@ -243,7 +243,7 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 		double x = event.x();
 		double y = event.y();
 		int button = event.button();
-		if (insertGesture && (button == 1 || button == 3) && bookArea(x, y) && menu.getCarried().getItem() instanceof CardItem) {
+		if (insertGesture && (button == 0 || button == 1) && bookArea(x, y) && menu.getCarried().getItem() instanceof CardItem) {
 			insertGesture = false;
 			super.mouseReleased(new MouseButtonEvent(leftPos + imageWidth / 2.0, topPos + 20, event.buttonInfo()));
 			return turn(100);
@@ -255,8 +255,8 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 	@Override
 	public boolean keyPressed(KeyEvent event) {
 		int key = event.key();
-		if (key == 80 || key == 75) return turn(0);
-		if (key == 79 || key == 78) return turn(1);
+		if (key == 263 || key == 266) return turn(0);
+		if (key == 262 || key == 267) return turn(1);
 		return super.keyPressed(event);
 	}
 }

@@ -489,7 +489,7 @@ public final class BattleScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mouseX = event.x(), mouseY = event.y(); int buttonIndex = event.button();
-        if (buttonIndex != 1) return super.mouseClicked(event, doubleClick);
+        if (buttonIndex != 0) return super.mouseClicked(event, doubleClick);
         float x = ((float) mouseX - ox) / scale;
         float y = ((float) mouseY - oy) / scale;
         for (var hit : List.copyOf(hits))

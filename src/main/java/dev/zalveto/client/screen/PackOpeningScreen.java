@@ -174,7 +174,7 @@ public final class PackOpeningScreen extends Screen {
         double mouseX = event.x();
         double mouseY = event.y();
         int button = event.button();
-        if (button == 1) {
+        if (button == 0) {
             if (timeline.complete() && summaryReady && Math.abs(mouseX - width / 2F) < 10 && mouseY > height - 45 && mouseY < height - 25) { onClose(); return true; }
             if (timeline.complete() && summaryReady) {
                 float s = Math.min((float) (width - 34) / 1060F, (float) (height - 104) / 300F);
@@ -192,7 +192,7 @@ public final class PackOpeningScreen extends Screen {
 
     @Override public boolean keyPressed(KeyEvent event) {
         int key = event.key();
-        if (key == 44 || key == 79 || key == 40) {
+        if (key == 32 || key == 257 || key == 262) {
             if (timeline.complete() && summaryReady) onClose(); else advance();
             return true;
         }

@@ -68,8 +68,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (super.mouseClicked(event, doubleClick)) return true;
-        if (event.button() != 1 && event.button() != 3) return false;
-        int button = event.button() == 1 ? 0 : 1;
+        if (event.button() != 0 && event.button() != 1) return false;
+        int button = event.button();
         Slot slot = slotAt(event.x(), event.y());
         if (slot != null) {
             minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot.index, button,

@@ -6,8 +6,18 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public interface MapCodec<A> {
+    /** A codec with no fields: it decodes to a fresh value and encodes nothing. */
+    static <A> MapCodec<A> unit(Supplier<A> value) {
+        return new MapCodec<A>() {
+            public <T> DataResult<A> readFields(DynamicOps<T> ops, Map<String, T> fields) { return DataResult.success(value.get()); }
+
+            public <T> DataResult<Map<String, T>> writeFields(A a, DynamicOps<T> ops, Map<String, T> out) { return DataResult.success(out); }
+        };
+    }
+
     <T> DataResult<A> readFields(DynamicOps<T> ops, Map<String, T> fields);
 
     /** Adds this codec's fields to {@code out} and returns it. */

@@ -3,6 +3,7 @@ package dev.zalveto.block;
 import dev.zalveto.battle.BattleManager;
 import dev.zalveto.registry.ModContent;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
@@ -32,6 +33,13 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * in x/z for the other facings.
  */
 public final class BoosterShopBlock extends HorizontalDirectionalBlock {
+    public static final MapCodec<BoosterShopBlock> CODEC = MapCodec.unit(BoosterShopBlock::new);
+
+    @Override
+    protected MapCodec<BoosterShopBlock> codec() {
+        return CODEC;
+    }
+
     @Override
     public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos,
             Player player, BlockHitResult hit) {

@@ -260,7 +260,7 @@ public final class BattleManager {
         return new BattleView(v.token, r.phase, opponent, r.phase.equals("DECK") ? owned : List.of(), m == null ? (r.decks[side] == null ? List.of() : r.decks[side]) : m.deck(side).cards(),
                 m == null ? 0 : m.deck(side).usedMask(), m == null ? 1 : m.round(), m == null ? 0 : m.score(side), m == null ? 0 : m.score(1 - side),
                 m == null || m.attacker() == side, m != null && m.selection(side) >= 0, m != null && m.selection(1 - side) >= 0,
-                m == null ? 5 : m.deck(1 - side).remaining(), reveal ? m.revealed(side) : "", reveal ? m.revealed(1 - side) : "",
+                m == null ? BattleRules.DECK_SIZE : m.deck(1 - side).remaining(), reveal ? m.revealed(side) : "", reveal ? m.revealed(1 - side) : "",
                 reveal ? (m.roundWinner() == side ? 1 : 0) : -1, r.decks[side] != null, v.message, false,
                 new WagerView(r.wager.value(), r.wagerRevision, side == 0, r.accepted[side], r.accepted[1 - side], r.trader != null,
                         r.phase.equals("RESULT") ? r.rewards[side] : "", r.phase.equals("RESULT") && m.score(side) >= BattleRules.TARGET_SCORE ? r.prizeSlot : -1));

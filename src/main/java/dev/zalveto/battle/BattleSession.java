@@ -53,7 +53,7 @@ public final class BattleSession {
     }
 
     public int roundWinner() { return winner; }
-    public boolean finished() { return scores[0] >= 3 || scores[1] >= 3; }
+    public boolean finished() { return scores[0] >= BattleRules.TARGET_SCORE || scores[1] >= BattleRules.TARGET_SCORE; }
 
     public void nextRound() {
         if (!resolved || finished() || round >= 5) throw new IllegalStateException("Cannot advance");

@@ -22,7 +22,7 @@ public final class CardTraderDeckGenerator {
     }
 
     private static boolean search(List<CardDefinition> pool, int start, int left, List<String> out) {
-        int slots = 5 - out.size();
+        int slots = BattleRules.DECK_SIZE - out.size();
         if (slots == 0) return left == 0;
         if (left < slots || left > slots * 6 || pool.size() - start < slots) return false;
         for (int i = start; i < pool.size(); i++) {

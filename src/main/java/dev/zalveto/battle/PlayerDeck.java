@@ -8,7 +8,7 @@ import java.util.Random;
 
 public final class PlayerDeck {
     private final List<String> cards;
-    private final BitSet used = new BitSet(5);
+    private final BitSet used = new BitSet(BattleRules.DECK_SIZE);
 
     public PlayerDeck(List<String> cards) {
         if (!BattleRules.validate(cards, new HashSet<>(cards)).isEmpty()) throw new IllegalArgumentException("Invalid deck");
@@ -16,21 +16,21 @@ public final class PlayerDeck {
     }
 
     public List<String> cards() { return cards; }
-    public boolean available(int index) { return index >= 0 && index < 5 && !used.get(index); }
+    public boolean available(int index) { return index >= 0 && index < BattleRules.DECK_SIZE && !used.get(index); }
     public void use(int index) {
         if (!available(index)) throw new IllegalStateException("Unavailable card");
         used.set(index);
     }
     public int usedMask() {
         int n = 0;
-        for (int i = 0; i < 5; i++) if (used.get(i)) n |= 1 << i;
+        for (int i = 0; i < BattleRules.DECK_SIZE; i++) if (used.get(i)) n |= 1 << i;
         return n;
     }
-    public int remaining() { return 5 - used.cardinality(); }
+    public int remaining() { return BattleRules.DECK_SIZE - used.cardinality(); }
 
     public int randomAvailable(Random random) {
         var choices = new ArrayList<Integer>();
-        for (int i = 0; i < 5; i++) if (available(i)) choices.add(i);
+        for (int i = 0; i < BattleRules.DECK_SIZE; i++) if (available(i)) choices.add(i);
         return choices.get(random.nextInt(choices.size()));
     }
 }

@@ -121,7 +121,7 @@ public final class WagerEscrow extends SavedData {
     public String choose(MinecraftServer server, UUID id, ServerPlayer winner, int slot,
                          ServerPlayer a, ServerPlayer b) {
         var e = entries.get(id);
-        if (e == null || !e.cardChoice || e.outcome < 0 || e.choice >= 0 || slot < 0 || slot >= 5) return "";
+        if (e == null || !e.cardChoice || e.outcome < 0 || e.choice >= 0 || slot < 0 || slot >= BattleRules.DECK_SIZE) return "";
         UUID owner = e.outcome == 0 ? e.a : e.b;
         if (!winner.getUUID().equals(owner)) return "";
         e.choice = slot;

@@ -142,7 +142,7 @@ public final class WagerInventory {
     }
 
     static List<Asset> planDeck(ServerPlayer p, List<String> deck) {
-        if (deck.size() != 5 || new HashSet<>(deck).size() != 5) throw new IllegalArgumentException("not_owned");
+        if (deck.size() != BattleRules.DECK_SIZE || new HashSet<>(deck).size() != BattleRules.DECK_SIZE) throw new IllegalArgumentException("not_owned");
         ArrayList<Asset> out = new ArrayList<>();
         HashMap<Integer, String> books = new HashMap<>();
         for (String card : deck) for (Asset a : plan(p, new Wager(-1), card)) {

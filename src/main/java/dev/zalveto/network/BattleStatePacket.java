@@ -1,5 +1,6 @@
 package dev.zalveto.network;
 
+import dev.zalveto.battle.BattleRules;
 import dev.zalveto.battle.BattleView;
 import dev.zalveto.battle.WagerView;
 import dev.zalveto.client.ClientGateway;
@@ -24,7 +25,7 @@ public record BattleStatePacket(BattleView view) {
         WagerView w = view.wager(); b.writeInt(w.value()); b.writeVarInt(w.revision()); b.writeBoolean(w.host()); b.writeBoolean(w.accepted()); b.writeBoolean(w.otherAccepted()); b.writeBoolean(w.trader()); b.writeUtf(w.reward(), 64); b.writeVarInt(w.prizeSlot());
     }
     public static BattleStatePacket decode(FriendlyByteBuf b) {
-        return new BattleStatePacket(new BattleView(b.readUUID(), b.readUtf(24), b.readUtf(80), list(b, 4096), list(b, 5),
+        return new BattleStatePacket(new BattleView(b.readUUID(), b.readUtf(24), b.readUtf(80), list(b, 4096), list(b, BattleRules.DECK_SIZE),
             b.readVarInt(), b.readVarInt(), b.readVarInt(), b.readVarInt(), b.readBoolean(), b.readBoolean(), b.readBoolean(), b.readVarInt(),
             b.readUtf(64), b.readUtf(64), b.readInt(), b.readBoolean(), b.readUtf(80), b.readBoolean(),
             new WagerView(b.readInt(), b.readVarInt(), b.readBoolean(), b.readBoolean(), b.readBoolean(), b.readBoolean(), b.readUtf(64), b.readVarInt())));

@@ -90,7 +90,7 @@ public final class BattleScreen extends Screen {
             if (view != null) switch (next.phase()) {
                 case "LOCKED" -> sound("card_swipe", 0.5f);
                 case "REVEAL" -> sound("cards_draw", 0.55f);
-                case "RESULT" -> { if (next.ownScore() >= 3) sound("pack_complete", 0.6f); else Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.NOTE_BLOCK_BASS, 0.7f)); }
+                case "RESULT" -> { if (next.ownScore() >= BattleRules.TARGET_SCORE) sound("pack_complete", 0.6f); else Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.NOTE_BLOCK_BASS, 0.7f)); }
                 default -> { }
             }
         }
@@ -280,14 +280,14 @@ public final class BattleScreen extends Screen {
 
     private void choose(String id) {
         if (selected.contains(id)) selected.remove(id);
-        else if (selected.size() < 5) selected.add(id);
+        else if (selected.size() < BattleRules.DECK_SIZE) selected.add(id);
         sound("card_swipe", 0.28f);
     }
 
     private void deck(GuiGraphicsExtractor g) {
         int points = BattleRules.points(selected);
         label(g, text("deck_title"), 334, 83, 0xfff5e8c7, 1.5f, 580);
-        label(g, text("points", points), 803, 86, points > 12 ? 0xffff9b8b : 0xffe9d799, 1.3f, 270);
+        label(g, text("points", points), 803, 86, points > BattleRules.MAX_POINTS ? 0xffff9b8b : 0xffe9d799, 1.3f, 270);
         String[] filters = {"all", "common", "uncommon", "rare", "epic", "legendary", "mythic"};
         for (int i = 0; i < filters.length; i++) {
             int value = i - 1;
@@ -311,7 +311,7 @@ public final class BattleScreen extends Screen {
         }
         panel(g, 660, 116, 276, 397, 0xb509171f);
         label(g, text("selected", selected.size()), 798, 136, 0xfff2e5c3, 1.2f, 246);
-        if (hovered.isEmpty()) for (int i = 0; i < 5; i++) {
+        if (hovered.isEmpty()) for (int i = 0; i < BattleRules.DECK_SIZE; i++) {
             int slot = i;
             String id = i < selected.size() ? selected.get(i) : "";
             button(g, id.isEmpty() ? text("empty_slot", i + 1) : CardCatalog.get(id).name() + "  ·  " + BattleRules.cost(CardCatalog.get(id).rarity()),
@@ -326,7 +326,7 @@ public final class BattleScreen extends Screen {
             label(g, Component.translatable(card.rarity().translationKey()).getString() + " · " + text("cost", BattleRules.cost(card.rarity())),
                     798, 397, 0xffadc7ba, 1f, 246);
         }
-        button(g, text("ready"), 689, 465, 220, 35, !view.ready() && selected.size() == 5 && points <= 12,
+        button(g, text("ready"), 689, 465, 220, 35, !view.ready() && selected.size() == BattleRules.DECK_SIZE && points <= BattleRules.MAX_POINTS,
                 () -> send(BattleActionPacket.Action.DECK, -1, selected));
         button(g, "‹", 200, 535, 65, 35, page > 0, () -> page--);
         label(g, (page + 1) + " / " + pages, 332, 548, 0xffd7ddca, 1.2f, 100);
@@ -338,12 +338,12 @@ public final class BattleScreen extends Screen {
 
     private void prize(GuiGraphicsExtractor g, boolean result) {
         float seconds = (Util.getMillis() - phaseStarted) / 1000f;
-        boolean won = view.ownScore() >= 3;
+        boolean won = view.ownScore() >= BattleRules.TARGET_SCORE;
         label(g, text(won ? "match_won" : "match_lost"), 480, 101, 0xfff4d886, 2.05f, 800);
         label(g, text(won ? result ? "prize_yours" : "prize_choose" : "prize_wait"), 480, 143, 0xffbdd5c9, 1.2f, 840);
         if (!won) return;
         int chosen = view.wager().prizeSlot();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < BattleRules.DECK_SIZE; i++) {
             if (result && i == chosen) continue;
             float delay = i * 0.065f;
             float entrance = BattleRevealAnimation.entrance(seconds - delay);
@@ -426,8 +426,8 @@ public final class BattleScreen extends Screen {
         } else if (!result) label(graphics, text(view.phase().equals("LOCKED") ? "reveal_soon" : view.chosen() ? "waiting_choice" : "choose_card"),
                 480, 363, 0xffbacec0, 0.85f, 145);
         if (result) {
-            label(graphics, text(view.ownScore() >= 3 ? "match_won" : "match_lost"), 480, 452, 0xfff4d886, 2.05f, 800);
-            boolean victory = view.ownScore() >= 3;
+            label(graphics, text(view.ownScore() >= BattleRules.TARGET_SCORE ? "match_won" : "match_lost"), 480, 452, 0xfff4d886, 2.05f, 800);
+            boolean victory = view.ownScore() >= BattleRules.TARGET_SCORE;
             int value = view.wager().value();
             var resultText = value == 0 ? text("cards_kept") : value > 0
                     ? text(victory ? "wager_won_emeralds" : "wager_lost_emeralds", value)

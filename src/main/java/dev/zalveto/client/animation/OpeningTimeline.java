@@ -1,5 +1,7 @@
 package dev.zalveto.client.animation;
 
+import dev.zalveto.booster.PackGenerator;
+
 public final class OpeningTimeline {
    public static final float REVEAL_START = 3.25F;
    public static final float SWIPE_SECONDS = 0.46F;
@@ -56,7 +58,7 @@ public final class OpeningTimeline {
       }
       swipeStarted = -1L;
       index++;
-      if (index == 5) {
+      if (index == PackGenerator.PACK_SIZE) {
          completed = now;
       } else {
          revealed = now;

@@ -9,7 +9,7 @@ public final class RevealEffects {
 
    public static void draw(GuiGraphicsExtractor g, CardRarity rarity, float t, int w, int h, float cardW, float cardH) {
       int tier = rarity.ordinal();
-      if (tier < 2 || t > 1.8F) {
+      if (tier < CardRarity.RARE.ordinal() || t > 1.8F) {
          return;
       }
       float alpha = Math.max(0F, 1F - t / 1.8F);
@@ -33,7 +33,7 @@ public final class RevealEffects {
          int a = (int)(alpha * 160F);
          g.fill(x, y, x + size, y + size, (a << 24) | color);
       }
-      if (tier == 4 && t < 0.22F) {
+      if (rarity == CardRarity.LEGENDARY && t < 0.22F) {
          g.fill(0, 0, w, h, (int)(38F * (1F - t / 0.22F)) << 24 | 0xFFE8B3);
       }
       if (rarity == CardRarity.MYTHIC) {

@@ -1,5 +1,6 @@
 package dev.zalveto.client.screen;
 
+import dev.zalveto.booster.PackGenerator;
 import dev.zalveto.cards.CardCatalog;
 import dev.zalveto.cards.CardDefinition;
 import dev.zalveto.client.animation.Easing;
@@ -57,7 +58,7 @@ public final class PackOpeningScreen extends Screen {
         long now = Util.getMillis(); float t = timeline.elapsed(now); timeline.update(now);
         scale = Math.max(0.2F, Math.min((float) (height - 54) / 300F, (float) (width - 50) / 200F));
         once("pack_appear", 0.05F, t); once("pack_tear", 2.08F, t); once("cards_draw", 2.65F, t);
-        if (t < 3.25F) {
+        if (t < OpeningTimeline.REVEAL_START) {
             renderPack(graphics, t);
         } else if (timeline.complete()) {
             renderSummary(graphics, now, mouseX, mouseY);
@@ -126,7 +127,7 @@ public final class PackOpeningScreen extends Screen {
         float y = height / 2F - 150F * scale;
         RevealEffects.draw(graphics, card.rarity(), age, width, height, 200F * scale, 300F * scale);
         float swipe = Easing.outCubic(timeline.swipe(now));
-        if (timeline.swiping() && index < 4) {
+        if (timeline.swiping() && index < PackGenerator.PACK_SIZE - 1) {
             CardRenderer.draw(graphics, cards.get(index + 1), x, y, scale, t, true);
         }
         Matrix3x2fStack p = graphics.pose();
@@ -137,7 +138,7 @@ public final class PackOpeningScreen extends Screen {
         p.scale(pop, pop);
         CardRenderer.draw(graphics, card, -100F * scale, -150F * scale, scale, t, true);
         p.popMatrix();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PackGenerator.PACK_SIZE; i++) {
             int cx = width / 2 + (i - 2) * 11;
             graphics.fill(cx - 2, height - 29, cx + 2, height - 27, i <= index ? 0xFF000000 | cards.get(i).rarity().color() : 0xFF334560);
         }
@@ -148,7 +149,7 @@ public final class PackOpeningScreen extends Screen {
         float age = timeline.completeAge(now);
         float e = Easing.outCubic(age / 0.7F);
         float s = Math.min((float) (width - 34) / 1060F, (float) (height - 104) / 300F);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PackGenerator.PACK_SIZE; i++) {
             float target = width / 2F + (i - 2) * 210 * s;
             float cx = width / 2F + (target - width / 2F) * e;
             CardRenderer.draw(graphics, cards.get(i), cx - 100F * s, height / 2F - 150F * s + (1F - e) * 35F, s, age, true);
@@ -179,7 +180,7 @@ public final class PackOpeningScreen extends Screen {
             if (timeline.complete() && summaryReady) {
                 float s = Math.min((float) (width - 34) / 1060F, (float) (height - 104) / 300F);
                 if (Math.abs(mouseY - height / 2F) < 150F * s) {
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < PackGenerator.PACK_SIZE; i++) {
                         float cx = width / 2F + (i - 2) * 210 * s;
                         if (Math.abs(mouseX - cx) < 100F * s) { minecraft.gui.setScreen(new CardInspectScreen(cards.get(i), this)); return true; }
                     }

@@ -66,7 +66,7 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 		int accent = 0xFF000000 | current.rarity().color();
 		CardRenderer.center(g, Component.translatable(current.rarity().translationKey()).getString(), mid / 2F, 14, 0xFF4B514E, 0.78F, mid - 44);
 		CardRenderer.center(g, menu.album.collected() + " / " + AlbumCatalog.ENTRIES.size(), mid + mid / 2F, 14, 0xFF4B514E, 0.78F, mid - 44);
-		for (int pocket = 0; pocket < 12; pocket++) {
+		for (int pocket = 0; pocket < AlbumCatalog.POCKETS_PER_SPREAD; pocket++) {
 			var entry = pocket < current.entries().size() ? current.entries().get(pocket) : null;
 			// Card frame centred on the pocket's 16x16 slot.
 			int x = AlbumMenu.pocketX(pocket, imageWidth) + 8 - cardWidth() / 2;
@@ -246,7 +246,7 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 		if (insertGesture && (button == 0 || button == 1) && bookArea(x, y) && menu.getCarried().getItem() instanceof CardItem) {
 			insertGesture = false;
 			super.mouseReleased(new MouseButtonEvent(leftPos + imageWidth / 2.0, topPos + 20, event.buttonInfo()));
-			return turn(100);
+			return turn(AlbumMenu.INSERT_CARRIED);
 		}
 		insertGesture = false;
 		return super.mouseReleased(event);

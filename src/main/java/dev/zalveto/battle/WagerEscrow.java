@@ -174,14 +174,14 @@ public final class WagerEscrow extends SavedData {
             }
         }
         if (WagerInventory.hasHeld(p)) {
-            var m = WagerInventory.data(p).getCompoundOrEmpty("BoosterBattleEscrow");
+            var m = WagerInventory.data(p).getCompoundOrEmpty(WagerInventory.HELD);
             if (m.read("Id", UUIDUtil.CODEC).isPresent() && !entries.containsKey(m.read("Id", UUIDUtil.CODEC).orElseThrow()))
                 WagerInventory.orphanRefund(p);
         }
-        var receipts = WagerInventory.data(p).getCompoundOrEmpty("BoosterBattleReceipts");
+        var receipts = WagerInventory.data(p).getCompoundOrEmpty(WagerInventory.RECEIPTS);
         for (var key : Set.copyOf(receipts.keySet()))
             if (!entries.containsKey(UUID.fromString(key))) receipts.remove(key);
-        WagerInventory.data(p).put("BoosterBattleReceipts", receipts);
+        WagerInventory.data(p).put(WagerInventory.RECEIPTS, receipts);
         WagerInventory.deliver(p);
         WagerInventory.save(p);
     }

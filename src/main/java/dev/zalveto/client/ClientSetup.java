@@ -1,6 +1,5 @@
 package dev.zalveto.client;
 
-import dev.zalveto.album.AlbumMenu;
 import dev.zalveto.cards.CardCatalog;
 import dev.zalveto.client.screen.AlbumScreen;
 import dev.zalveto.client.screen.BattleScreen;
@@ -20,7 +19,7 @@ public final class ClientSetup {
    @SubscribeEvent
    public static void setup(FMLClientSetupEvent event) {
       event.enqueueWork(() -> {
-         MenuScreens.register(ModContent.ALBUM_MENU.get(), (menu, inventory, title) -> new AlbumScreen((AlbumMenu)menu, inventory, title));
+         MenuScreens.register(ModContent.ALBUM_MENU.get(), (menu, inventory, title) -> new AlbumScreen(menu, inventory, title));
          ClientGateway.packHandler = (limited, cards) -> Minecraft.getInstance().gui.setScreen(new PackOpeningScreen(limited, cards));
          ClientGateway.inspectHandler = id -> Minecraft.getInstance().gui.setScreen(new CardInspectScreen(CardCatalog.get(id)));
          ClientGateway.battleHandler = BattleScreen::receive;

@@ -8,7 +8,6 @@ import dev.zalveto.registry.ModContent;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -25,8 +24,8 @@ public final class BoosterLootModifier extends LootModifier {
     @Override
     protected ObjectArrayList<ItemStack> doApply(LootTable table, ObjectArrayList<ItemStack> loot, LootContext context) {
         double chance = IronLootProfiles.chance(context.getQueriedLootTableId());
-        if (context.getRandom().nextDouble() < chance) loot.add(new ItemStack((ItemLike) ModContent.NORMAL.get()));
-        if (context.getRandom().nextDouble() < chance) loot.add(new ItemStack((ItemLike) ModContent.LIMITED.get()));
+        if (context.getRandom().nextDouble() < chance) loot.add(new ItemStack(ModContent.NORMAL.get()));
+        if (context.getRandom().nextDouble() < chance) loot.add(new ItemStack(ModContent.LIMITED.get()));
         return loot;
     }
 

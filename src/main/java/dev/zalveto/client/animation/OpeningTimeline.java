@@ -17,15 +17,15 @@ public final class OpeningTimeline {
    }
 
    public float elapsed(long now) {
-      return (float)(now - started) / 1000F;
+      return (now - started) / 1000F;
    }
 
    public float revealAge(long now) {
-      return Math.max(0F, (float)(now - revealed) / 1000F);
+      return Math.max(0F, (now - revealed) / 1000F);
    }
 
    public float swipe(long now) {
-      return swipeStarted < 0L ? 0F : Easing.clamp((float)(now - swipeStarted) / (SWIPE_SECONDS * 1000F));
+      return swipeStarted < 0L ? 0F : Easing.clamp((now - swipeStarted) / (SWIPE_SECONDS * 1000F));
    }
 
    public boolean swiping() {

@@ -168,8 +168,8 @@ public final class BattleScreen extends Screen {
         scale = Math.min((width - 12) / 960f, (height - 12) / 620f);
         ox = (width - 960f * scale) / 2;
         oy = (height - 620f * scale) / 2;
-        mx = (float) ((mouseX - ox) / scale);
-        my = (float) ((mouseY - oy) / scale);
+        mx = (mouseX - ox) / scale;
+        my = (mouseY - oy) / scale;
         hits.clear();
         hovered = "";
         g.pose().pushMatrix();

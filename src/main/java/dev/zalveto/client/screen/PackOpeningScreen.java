@@ -56,7 +56,7 @@ public final class PackOpeningScreen extends Screen {
 
     @Override public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         long now = Util.getMillis(); float t = timeline.elapsed(now); timeline.update(now);
-        scale = Math.max(0.2F, Math.min((float) (height - 54) / 300F, (float) (width - 50) / 200F));
+        scale = Math.max(0.2F, Math.min((height - 54) / 300F, (width - 50) / 200F));
         once("pack_appear", 0.05F, t); once("pack_tear", 2.08F, t); once("cards_draw", 2.65F, t);
         if (t < OpeningTimeline.REVEAL_START) {
             renderPack(graphics, t);
@@ -148,7 +148,7 @@ public final class PackOpeningScreen extends Screen {
         if (played.add("pack_complete")) sound("pack_complete", 0.5F, 1F);
         float age = timeline.completeAge(now);
         float e = Easing.outCubic(age / 0.7F);
-        float s = Math.min((float) (width - 34) / 1060F, (float) (height - 104) / 300F);
+        float s = Math.min((width - 34) / 1060F, (height - 104) / 300F);
         for (int i = 0; i < PackGenerator.PACK_SIZE; i++) {
             float target = width / 2F + (i - 2) * 210 * s;
             float cx = width / 2F + (target - width / 2F) * e;
@@ -178,7 +178,7 @@ public final class PackOpeningScreen extends Screen {
         if (button == 0) {
             if (timeline.complete() && summaryReady && Math.abs(mouseX - width / 2F) < 10 && mouseY > height - 45 && mouseY < height - 25) { onClose(); return true; }
             if (timeline.complete() && summaryReady) {
-                float s = Math.min((float) (width - 34) / 1060F, (float) (height - 104) / 300F);
+                float s = Math.min((width - 34) / 1060F, (height - 104) / 300F);
                 if (Math.abs(mouseY - height / 2F) < 150F * s) {
                     for (int i = 0; i < PackGenerator.PACK_SIZE; i++) {
                         float cx = width / 2F + (i - 2) * 210 * s;

@@ -200,7 +200,7 @@ public final class WagerInventory {
      * Moves queued returns into the player's inventory, putting album cards back into their original
      * book where possible. Whatever does not fit stays queued.
      */
-    public static boolean deliver(net.minecraft.server.level.ServerPlayer p) {
+    public static boolean deliver(ServerPlayer p) {
         if (!p.isAlive()) return false;
         CompoundTag d = data(p);
         ListTag queue = d.getListOrEmpty(INBOX);

@@ -114,7 +114,7 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 		pose.popMatrix();
 	}
 
-	private int tabY(dev.zalveto.cards.CardRarity rarity) {
+	private int tabY(CardRarity rarity) {
 		return 27 + rarity.ordinal() * (bookHeight - 54) / 6;
 	}
 
@@ -231,7 +231,6 @@ public final class AlbumScreen extends AbstractContainerScreen<AlbumMenu> {
 	public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
 		double x = event.x();
 		double y = event.y();
-		int button = event.button();
 		if (insertGesture && bookArea(x, y) && menu.getCarried().getItem() instanceof CardItem) {
 			return true;
 		}

@@ -69,16 +69,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (super.mouseClicked(event, doubleClick)) return true;
         if (event.button() != 0 && event.button() != 1) return false;
-        int button = event.button();
         Slot slot = slotAt(event.x(), event.y());
         if (slot != null) {
-            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot.index, button,
+            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot.index, event.button(),
                     event.hasShiftDown() ? ContainerInput.QUICK_MOVE : ContainerInput.PICKUP);
             return true;
         }
         boolean inside = isHovering(0, 0, imageWidth, imageHeight, event.x(), event.y());
         if (!inside && !menu.getCarried().isEmpty()) {
-            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, -999, button, ContainerInput.PICKUP);
+            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, -999, event.button(), ContainerInput.PICKUP);
             return true;
         }
         return inside;
